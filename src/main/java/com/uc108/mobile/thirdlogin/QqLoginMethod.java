@@ -66,6 +66,7 @@ public class QqLoginMethod extends ThirdLoginMethod {
             } catch (Exception e) {
                 e.printStackTrace();
                 thirdLoginListener.onFailed("数据解析失败");
+                return;
             }
             BasicEventUtil.onPoint(EventType.SENDREQUEST_FOR_THIRDAUTHOR);
             loginSucceed();

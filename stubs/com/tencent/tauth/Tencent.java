@@ -78,12 +78,12 @@ public class Tencent {
         if (resultCode != Activity.RESULT_OK || data == null) {
             listener.onCancel();
         } else if (data.hasExtra("error_code")) {
-            listener.onError(new UiError(data.getIntExtra("error_code", -1), data.getStringExtra("error_msg")));
+            listener.onError(new UiError(data.getStringExtra("error_msg")));
         } else {
             try {
                 listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra("response"))));
             } catch (JSONException e) {
-                listener.onError(new UiError(-4, "QQ answer is no JSON: " + e.getMessage()));
+                listener.onError(new UiError("QQ answer is no JSON: " + e.getMessage()));
             }
         }
         return true;

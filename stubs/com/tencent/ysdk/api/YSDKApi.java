@@ -30,7 +30,6 @@ public class YSDKApi {
     public static BuglyListener buglyListener;
     public static AntiAddictListener antiAddictListener;
     public static AntiRegisterWindowCloseListener antiRegisterWindowCloseListener;
-    public static boolean antiAddictLogEnable;
 
     private static int lastLoginPlatform = ePlatform.None.val();
     private static PayRet nextPayAnswer;
@@ -51,8 +50,8 @@ public class YSDKApi {
         antiRegisterWindowCloseListener = listener;
     }
 
+    /** The SDK's own logging: nothing that a stand-in needs. */
     public static void setAntiAddictLogEnable(boolean enable) {
-        antiAddictLogEnable = enable;
     }
 
     public static void getLoginRecord(UserLoginRet ret) {

@@ -26,6 +26,7 @@ import com.ct108.sdk.msdk.R;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.profile.UserProfile;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.ysdk.api.YSDKApi;
@@ -225,9 +226,17 @@ public class HostExample {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-001";
         resp.transaction = "third_login_wechat";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        CtWXEntryActivity entry = Robolectric.buildActivity(CtWXEntryActivity.class, new Intent().putExtras(bundle)).create().get();
+        // WeChat answers through its SDK's message channel, which CtWXEntryActivity checks.
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = game2.getPackageName();
+        args.targetClassName = CtWXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wx-app";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(game2, args);
+        CtWXEntryActivity entry = Robolectric.buildActivity(CtWXEntryActivity.class,
+                shadowOf(game2).getNextStartedActivity()).create().get();
         print(16, "broadcast " + broadcast(entry) + ", finishing " + entry.isFinishing());
     }
 }

@@ -200,7 +200,7 @@ public class CtGGSdkPlugin extends CtGGProtocol {
 
     @Override
     public boolean isSupportAdtype(int adType) {
-        return true;
+        return adType == 7;
     }
 
 }

@@ -63,9 +63,9 @@ public class LoginDialog implements View.OnClickListener {
             createDialog(context);
         } else {
             Context curContext = reference.get();
-            // Same context: the existing dialog is shown again. A different context, or one
-            // already collected, rebuilds the views.
-            if (curContext == context) {
+            // Same context with a dialog: it is shown again. A different context, one already
+            // collected, or one that had no dialog built rebuilds the views.
+            if (curContext == context && dialog != null) {
                 dialog.show();
             } else {
                 createDialog(context);

@@ -57,7 +57,7 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
         Date dt = new Date();
         // The timestamp only labels the extra crash message; it is formatted fresh on each crash
         // report.
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + bartDateFormat.format(dt);
     }
 

@@ -95,8 +95,7 @@ public class MsdkData {
     }
     public String getaccesstokenexpire()
     {
-        // Unlike the other getters, this one can return null.
-        return accesstokenexpire;
+        return accesstokenexpire==null?"":accesstokenexpire;
     }
     /**
      * Returns the mapped user type, not the stored value: 2 maps to 11, and any other value,

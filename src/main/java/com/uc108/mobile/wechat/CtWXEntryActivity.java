@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -42,11 +43,11 @@ public class CtWXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /*
-     * 微信登录则针对SendAuth请求的响应做对应的封装
+     * 由微信SDK校验来源后回调onResp，不是微信发来的不广播；处理完都关闭
      */
     private void handleIntent(Intent inIntent) {
-        SendAuth.Resp resp = new SendAuth.Resp(inIntent.getExtras());
-        sendWechatLoginBroadcast(resp);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(inIntent, this);
+        finish();
     }
 
     @Override

@@ -197,6 +197,9 @@ public class MsdkPluginTest {
 
     @Test
     public void loginDialogButtonsLoginOrCancel() {
+        // The application context can't host the dialog; asking twice must not crash.
+        LoginDialog.getInstance(activity.getApplication());
+        LoginDialog.getInstance(activity.getApplication());
         LoginDialog.getInstance(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -18,9 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CtWXEntryActivityTest {
+
+    // The answer as WeChat sends it, through the SDK's own message channel.
+    private static Intent fromWechat(Bundle bundle) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = CtWXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wx-app";
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 
     private static Intent broadcastFor(int errCode, String transaction) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -31,7 +45,7 @@ public class CtWXEntryActivityTest {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         CtWXEntryActivity activity = Robolectric.buildActivity(CtWXEntryActivity.class,
-                new Intent().putExtras(bundle)).create().get();
+                fromWechat(bundle)).create().get();
         assertTrue(activity.isFinishing());
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1);
@@ -56,5 +70,18 @@ public class CtWXEntryActivityTest {
         assertEquals("com.ct108.sdk.msdk.WechatEntry", failure.getAction());
         assertEquals(-1, failure.getIntExtra("result", 99));
         assertEquals("denied", failure.getStringExtra("Message"));
+    }
+
+    @Test
+    public void extrasThatWechatDidNotSendAreNotBroadcast() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-1";
+        resp.transaction = "third_login_wechat";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        CtWXEntryActivity activity = Robolectric.buildActivity(CtWXEntryActivity.class,
+                new Intent().putExtras(bundle)).create().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
     }
 }

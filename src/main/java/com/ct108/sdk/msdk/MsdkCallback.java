@@ -195,7 +195,7 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
             YSDKApi.setAntiAddictGameStart();
             TcyPlugin.getInstance().onChannelLogined(0, toastMsg, null);
         } else {
-            mAuthDialog = LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
+            LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
         }
     }
 
@@ -258,7 +258,7 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
             YSDKApi.setAntiAddictGameStart();
             TcyPlugin.getInstance().onChannelLogined(0, toastMsg, null);
         } else {
-            mAuthDialog = LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
+            LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
         }
     }
 
@@ -287,7 +287,7 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
         LoginDialog mAuthDialog = LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
         mAuthDialog.close(false);
         ToastUtils.showLongToastNoRepeat(toastMsg);
-        mAuthDialog = LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
+        LoginDialog.getInstance(TcyPluginWrapper.getTopContext());
     }
 
     @Override
@@ -387,8 +387,8 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
                 mAntiAddictExecuteState = true;
                 // The top context must be an Activity here, or the cast throws.
                 View weiMiView = View.inflate((Activity) CT108SDKManager.getInstance().getTopContext(), R.layout.pop_window_web_layout, null);
-                WebView webView = (WebView)weiMiView.findViewById(R.id.pop_window_webview);
-                Button close = (Button) weiMiView.findViewById(R.id.pop_window_close);
+                WebView webView = weiMiView.findViewById(R.id.pop_window_webview);
+                Button close = weiMiView.findViewById(R.id.pop_window_close);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new WebViewClient());
                 webView.loadUrl(ret.url);

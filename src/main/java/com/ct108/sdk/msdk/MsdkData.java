@@ -40,7 +40,7 @@ public class MsdkData {
 
     public static void clear(){
         if(null != theOnly){
-            theOnly = null;;
+            theOnly = null;
         }
     }
     public void setThirdAppid(String appid){

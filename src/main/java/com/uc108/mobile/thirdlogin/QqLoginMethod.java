@@ -36,7 +36,7 @@ public class QqLoginMethod extends ThirdLoginMethod {
 
     @Override
     public boolean isSupported() {
-        return tencent.isSupportSSOLogin((Activity) (getContext()));
+        return tencent.isSupportSSOLogin((Activity) getContext());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class QqLoginMethod extends ThirdLoginMethod {
             thirdLoginListener.onFailed("初始化失败");
             return;
         }
-        tencent.login((Activity) (getContext()), "get_simple_userinfo", loginListener);
+        tencent.login((Activity) getContext(), "get_simple_userinfo", loginListener);
     }
 
     private IUiListener loginListener = new IUiListener() {

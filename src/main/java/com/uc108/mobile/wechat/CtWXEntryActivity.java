@@ -72,18 +72,15 @@ public class CtWXEntryActivity extends Activity implements IWXAPIEventHandler {
             action = getPackageName() + WECHATENTRY_LOGIN;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) { // 成功
             // 一些成功时候的包装处理，根据需求自己扩展
-            String successValue = null;
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            successValue = resp.code;
-            hashMap.put(CODE, successValue);
+            hashMap.put(CODE, resp.code);
             sendWechatLoginBroadcast(SUCCEED, null, action, hashMap);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) { // 取消
             // 一些取消时候的包装处理，根据需求自己扩展
             sendWechatLoginBroadcast(CANCELLED, null, action, null);
         } else { // 其它
             // 一些失败时候的包装处理，根据需求自己扩展
-            String failedValue = resp.errStr;
-            sendWechatLoginBroadcast(FAILED, failedValue, action, null);
+            sendWechatLoginBroadcast(FAILED, resp.errStr, action, null);
         }
     }
 

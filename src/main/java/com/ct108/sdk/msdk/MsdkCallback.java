@@ -54,11 +54,10 @@ public class MsdkCallback implements UserListener, BuglyListener, AntiAddictList
 
     @Override
     public String OnCrashExtMessageNotify() {
-        Date dt = new Date();
         // The timestamp only labels the extra crash message; it is formatted fresh on each crash
         // report.
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return "new Upload extra crashing message for bugly on " + bartDateFormat.format(dt);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return "new Upload extra crashing message for bugly on " + dateFormat.format(new Date());
     }
 
     @Override

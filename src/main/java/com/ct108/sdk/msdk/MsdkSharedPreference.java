@@ -1,5 +1,6 @@
 package com.ct108.sdk.msdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public class MsdkSharedPreference {
 
     private MsdkSharedPreference() {
         preferences = CT108SDKManager.getInstance().getApplicationContext().getSharedPreferences(
-                "_MsdkSharedPreference", 0);
+                "_MsdkSharedPreference", Context.MODE_PRIVATE);
     }
 
     private volatile static MsdkSharedPreference instance;

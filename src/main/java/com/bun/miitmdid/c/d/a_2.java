@@ -36,7 +36,7 @@ public class a_2 implements InnerIdSupplier {
     static native void access$13000(a_2 supplier);
 
     @Override
-    public native void a(SupplierListener ecid);
+    public native void a(SupplierListener listener);
     @Override
     public native boolean isSupported();
     @Override

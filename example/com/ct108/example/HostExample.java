@@ -56,14 +56,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, which the platform SDK plays in a real app: it sets the host's settings, creates
- * the plug-ins and runs each job once, printing what came back. Run: mvn -q test -Dtest=HostExample
+ * the plug-ins and runs each part once, printing what came back. Run: mvn -q test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     private final TcyPlugin host = TcyPlugin.getInstance();
 
-    private static void print(int job, Object what) {
-        System.out.println("job " + job + ": " + what);
+    private static void print(String part, Object what) {
+        System.out.println(part + ": " + what);
     }
 
     private static Intent loginAnswer(int flag, ePlatform platform, String openId, String token) {
@@ -108,14 +108,14 @@ public class HostExample {
         hooks.onCreate();
         MsdkPlugin plugin = new MsdkPlugin();
         plugin.InitInActivity(splash, new ConfigInfo("1101;wx55"));
-        print(1, "user listener " + YSDKApi.userListener.getClass().getSimpleName()
+        print("init", "user listener " + YSDKApi.userListener.getClass().getSimpleName()
                 + ", QQ partner id " + plugin.getPayExtraUrl().get("partner_app_id"));
 
         plugin.login();
-        print(2, "YSDK calls " + YSDKApi.calls);
+        print("login", "YSDK calls " + YSDKApi.calls);
 
         hooks.onActivityResult(1, Activity.RESULT_OK, loginAnswer(0, ePlatform.WX, "wx-open", "wx-token"));
-        print(3, "WeChat answer: " + logins() + ", openid " + MsdkData.gettheOnly().getopenid()
+        print("login answer", "WeChat: " + logins() + ", openid " + MsdkData.gettheOnly().getopenid()
                 + ", saved token " + MsdkSharedPreference.getInstance().getAccessToken());
 
         LoginDialog.getInstance(splash);
@@ -127,11 +127,11 @@ public class HostExample {
         hooks.onActivityResult(1, Activity.RESULT_OK, loginAnswer(1002, ePlatform.QQ, "qq-open", ""));
         String failed = logins();
         hooks.onActivityResult(1, Activity.RESULT_OK, loginAnswer(0, ePlatform.QQ, "qq-open", "qq-token"));
-        print(4, "close: " + closed + "; QQ button, failed answer: " + failed + "; QQ answer: " + logins());
+        print("login dialog", "close: " + closed + "; QQ button, failed answer: " + failed + "; QQ answer: " + logins());
 
         plugin.logout();
         plugin.onCreateTradeFailed(101024, "token expired");
-        print(5, "logout and switch: game told " + TcyListenerWrapper.getInstance().state + " "
+        print("logout and switch", "game told " + TcyListenerWrapper.getInstance().state + " "
                 + TcyListenerWrapper.getInstance().message + ", dialog showing " + ShadowDialog.getLatestDialog().isShowing());
 
         Hashtable<String, String> order = new Hashtable<>();
@@ -142,30 +142,30 @@ public class HostExample {
         for (String params : new String[]{"{\"PayInfo\":{\"OrderInfo\":\"{}\"}}", "{\"Pay\":1}"}) {
             plugin.startChannelPay(new JSONObject(params), (state, message, extra) -> game.append(state).append(message).append(' '));
         }
-        print(6, "order paid " + paid + "; game orders: " + game);
+        print("pay", "order paid " + paid + "; game orders: " + game);
 
-        print(7, "pay extra " + plugin.getPayExtraUrl() + ", login extra " + plugin.getLoginExtraUrl()
+        print("platform parameters", "pay extra " + plugin.getPayExtraUrl() + ", login extra " + plugin.getLoginExtraUrl()
                 + ", pay parms " + plugin.getPayParms(0) + ", session " + plugin.getSessionID() + ", user "
                 + plugin.getUserId() + " " + plugin.getUserName() + ", logged in " + plugin.isLogined());
 
         plugin.enterPlatform();
         plugin.modifyName();
         plugin.bindunbindPhone();
-        print(8, "user centre " + Ct108UserSdk.calls);
+        print("user centre", "calls " + Ct108UserSdk.calls);
 
         YSDKApi.calls.clear();
         hooks.onResume();
         hooks.onPause();
         hooks.onStop();
         hooks.onRestart();
-        print(9, "initialised " + MsdkPlugin.isInitialed + ", forwarded " + YSDKApi.calls);
+        print("lifecycle", "initialised " + MsdkPlugin.isInitialed + ", forwarded " + YSDKApi.calls);
 
         YSDKApi.calls.clear();
         hooks.onNewIntent(new Intent().putExtra("wakeup_flag", 3302));
         hooks.onNewIntent(new Intent().putExtra("wakeup_flag", 3301));
-        print(10, "wake-ups 3302, 3301: " + YSDKApi.calls);
+        print("wake-up", "wake-ups 3302, 3301: " + YSDKApi.calls);
 
-        print(11, YSDKApi.buglyListener.OnCrashExtMessageNotify() + ", data " + YSDKApi.buglyListener.OnCrashExtDataNotify());
+        print("crash report", YSDKApi.buglyListener.OnCrashExtMessageNotify() + ", data " + YSDKApi.buglyListener.OnCrashExtDataNotify());
 
         YSDKApi.calls.clear();
         YSDKApi.antiAddictListener.onTimeLimitNotify(instruction(1, 0, "您今日已游戏1.5小时"));
@@ -181,10 +181,10 @@ public class HostExample {
         String last = alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        print(12, "buttons " + first + ", " + last + "; YSDK " + YSDKApi.calls + ", splash finishing " + splash.isFinishing());
+        print("anti-addiction", "buttons " + first + ", " + last + "; YSDK " + YSDKApi.calls + ", splash finishing " + splash.isFinishing());
 
         MsdkSharedPreference preference = MsdkSharedPreference.getInstance();
-        print(13, "last type " + preference.getLastLoginType() + ", overdue " + preference.isOverDue()
+        print("login memory", "last type " + preference.getLastLoginType() + ", overdue " + preference.isOverDue()
                 + ", same token " + preference.isTokenSame("qq-token") + "/" + preference.isTokenSame("other"));
 
         Activity game2 = Robolectric.buildActivity(Activity.class).setup().get();
@@ -198,24 +198,24 @@ public class HostExample {
         ViewGroup cover = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         ((ViewGroup) cover.getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        print(14, "ad states " + ads);
+        print("splash ad", "ad states " + ads);
 
         ThirdLoginMethod.setAppID(1, "1101");
         QqLoginMethod qqMethod = new QqLoginMethod(game2);
         qqMethod.login(new ThirdLoginListener() {
             @Override
             public void onSucceed(HashMap<String, Object> params) {
-                print(15, "QQ login succeeded " + params + ", broadcast " + broadcast(game2));
+                print("QQ login", "succeeded " + params + ", broadcast " + broadcast(game2));
             }
 
             @Override
             public void onFailed(String message) {
-                print(15, "QQ login failed " + message);
+                print("QQ login", "failed " + message);
             }
 
             @Override
             public void onCancel() {
-                print(15, "QQ login cancelled");
+                print("QQ login", "cancelled");
             }
         });
         String response = "{\"openid\":\"qq-open\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}";
@@ -237,6 +237,6 @@ public class HostExample {
         MMessageActV2.send(game2, args);
         CtWXEntryActivity entry = Robolectric.buildActivity(CtWXEntryActivity.class,
                 shadowOf(game2).getNextStartedActivity()).create().get();
-        print(16, "broadcast " + broadcast(entry) + ", finishing " + entry.isFinishing());
+        print("WeChat entry", "broadcast " + broadcast(entry) + ", finishing " + entry.isFinishing());
     }
 }
